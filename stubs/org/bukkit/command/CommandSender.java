@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit server API (the Minecraft server host), not the real one.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    String getName();
+}
