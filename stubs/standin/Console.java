@@ -59,7 +59,7 @@ public class Console {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             try {
-                console.run(line.trim());
+                console.run(line);
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
             }
