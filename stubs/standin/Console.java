@@ -83,8 +83,12 @@ public class Console {
             click(Integer.parseInt(w[1]), w.length > 2 ? w[2] : "");
         } else if (w[0].equals("close")) {
             player.closeInventory();
+        } else if (hand == null && w[0].matches("drag|drop|place|hopper")) {
+            out.println("empty hand");
         } else if (w[0].equals("drag")) {
-            if (!fire(new InventoryDragEvent(player, null, hand))) {
+            if (player.getOpenMenu() == null) {
+                out.println("no menu open");
+            } else if (!fire(new InventoryDragEvent(player, null, hand))) {
                 player.getOpenMenu().addItem(hand);
                 player.setItemInHand(null);
             }
@@ -102,8 +106,8 @@ public class Console {
                 out.println("placed " + hand.getType() + " at 1 64 0");
             }
         } else if (w[0].equals("hopper")) {
-            boolean taken = !fire(new InventoryMoveItemEvent(hand));
-            boolean pickedUp = !fire(new InventoryPickupItemEvent(new Item(player.getLocation(), hand)));
+            boolean taken = !server.getPluginManager().callEvent(new InventoryMoveItemEvent(hand)).isCancelled();
+            boolean pickedUp = !server.getPluginManager().callEvent(new InventoryPickupItemEvent(new Item(player.getLocation(), hand))).isCancelled();
             out.println("hopper takes it: " + taken + ", picks it up: " + pickedUp);
             if (taken || pickedUp) {
                 player.setItemInHand(null);
