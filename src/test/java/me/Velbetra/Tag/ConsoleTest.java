@@ -29,4 +29,12 @@ public abstract class ConsoleTest {
         }
         return printed.toString("UTF-8");
     }
+
+    /** Plays the lines and returns what the last one printed. */
+    protected String last(String... lines) throws Exception {
+        for (int i = 0; i < lines.length - 1; i++) {
+            console.run(lines[i]);
+        }
+        return run(lines[lines.length - 1]);
+    }
 }
