@@ -323,6 +323,10 @@ public class CustomEnchant implements Listener {
 
     @EventHandler
     public void onExplosion(EntityExplodeEvent e){
+        // Skips a blast that another enchant's handler has already taken and cancelled.
+        if (e.isCancelled())
+            return;
+
         // Reacts only to TNT spawned by onBreak.
         if(e.getEntity().hasMetadata("miningExplosion")){
             int i = 0;

@@ -11,6 +11,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.HandlerList;
 
 /**
  * Loads enchantments.yml into named CustomEnchant listeners; each top-level key is an enchant
@@ -58,8 +59,6 @@ public class CustomEnchantManager {
                 econfig.set("material", ceT.getMat().name().toUpperCase());
 
                 yc.save(file);
-                // Loads the sample here, then loads the file again below, so its listener is
-                // registered twice.
                 loadConfig();
 
             } catch (IOException e) {
@@ -81,12 +80,11 @@ public class CustomEnchantManager {
             }
 
             try {
-                // Material.valueOf throws IllegalArgumentException on an unknown name, which this
-                // catch does not cover.
                 CustomEnchant enchant = new CustomEnchant(ChatColor.getByChar(econfig.getString("color").replaceAll("§", "&")), objects, Material.valueOf(econfig.getString("material").toUpperCase()), enc);
-                enchants.put(enc, enchant);
+                // The enchant loaded before under this name stops listening, so each is registered once.
+                HandlerList.unregisterAll(enchants.put(enc, enchant));
                 main.getServer().getPluginManager().registerEvents(enchant, main);
-            } catch (EnumConstantNotPresentException e){
+            } catch (EnumConstantNotPresentException | IllegalArgumentException e){
 
             }
 
