@@ -33,9 +33,4 @@ public class Location {
     public double distance(Location o) {
         return Math.sqrt((x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z));
     }
-
-    @Override
-    public String toString() {
-        return x + " " + y + " " + z;
-    }
 }

@@ -11,10 +11,6 @@ public class LeatherArmorMeta extends ItemMeta {
         this.color = color;
     }
 
-    public Color getColor() {
-        return color;
-    }
-
     @Override
     public boolean isEmpty() {
         return super.isEmpty() && color == null;
