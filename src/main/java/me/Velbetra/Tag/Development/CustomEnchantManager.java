@@ -81,7 +81,8 @@ public class CustomEnchantManager {
 
             try {
                 CustomEnchant enchant = new CustomEnchant(ChatColor.getByChar(econfig.getString("color").replaceAll("§", "&")), objects, Material.valueOf(econfig.getString("material").toUpperCase()), enc);
-                // The enchant loaded before under this name stops listening, so each is registered once.
+                // The enchant loaded before under this name stops listening, so each enchant is
+                // registered once however often the file is loaded.
                 HandlerList.unregisterAll(enchants.put(enc, enchant));
                 main.getServer().getPluginManager().registerEvents(enchant, main);
             } catch (EnumConstantNotPresentException | IllegalArgumentException e){
