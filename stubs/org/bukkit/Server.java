@@ -29,6 +29,7 @@ public class Server {
     private final List<Player> players = new ArrayList<>();
     private final World world = new World();
     private final Logger logger = Logger.getLogger("Server");
+    private final Thread thread = Thread.currentThread();
     /** Host side: where what players see is printed (the console), or null. */
     public PrintStream out;
 
@@ -93,8 +94,14 @@ public class Server {
         world.tick();
     }
 
-    /** Runs a command line (without the slash) as the sender would type it. */
+    /**
+     * Runs a command line (without the slash) as the sender would type it, on the server's thread
+     * only; an executor's false shows the usage, "/" and the command.
+     */
     public boolean dispatchCommand(CommandSender sender, String line) {
+        if (Thread.currentThread() != thread) {
+            throw new IllegalStateException("Asynchronous command dispatch!");
+        }
         String[] words = line.split(" ");
         PluginCommand command = commands.get(words[0].toLowerCase());
         if (command == null) {
@@ -102,7 +109,11 @@ public class Server {
             return false;
         }
         try {
-            return command.getExecutor().onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
+            if (command.getExecutor().onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length))) {
+                return true;
+            }
+            sender.sendMessage("/" + command.getName());
+            return false;
         } catch (RuntimeException e) {
             logger.log(Level.SEVERE, "Unhandled exception executing command '" + line + "'", e);
             sender.sendMessage(ChatColor.RED + "An internal error occurred while attempting to perform this command");

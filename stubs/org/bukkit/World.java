@@ -46,6 +46,10 @@ public class World {
         return addEntity(new Item(location, stack));
     }
 
+    public Item dropItemNaturally(Location location, ItemStack stack) {
+        return dropItem(location, stack);
+    }
+
     /** Host side: one tick; each primed TNT whose fuse has run out explodes. */
     public void tick() {
         for (Entity entity : new ArrayList<>(entities)) {

@@ -1,8 +1,8 @@
 // Stand-in for the Bukkit server API (the Minecraft server host), not the real one.
 package org.bukkit.block;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -15,8 +15,8 @@ public class Block {
     private final int y;
     private final int z;
     private Material type = Material.AIR;
-    /** What the block will drop; it may be added to while it is iterated. */
-    private final List<ItemStack> drops = new CopyOnWriteArrayList<>();
+    /** What the block will drop; getDrops hands out a copy of it, as the game does. */
+    private final List<ItemStack> drops = new ArrayList<>();
 
     public Block(World world, int x, int y, int z) {
         this.world = world;
@@ -47,7 +47,7 @@ public class Block {
     }
 
     public List<ItemStack> getDrops() {
-        return drops;
+        return new ArrayList<>(drops);
     }
 
     public Block getRelative(BlockFace face) {

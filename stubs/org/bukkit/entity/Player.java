@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -90,9 +91,13 @@ public class Player extends HumanEntity {
         }
     }
 
-    /** Host side: the player says a line; unless the event is cancelled every player sees it. */
+    /**
+     * Host side: the player says a line, whose event is fired off the server's thread as in the
+     * game; unless it is cancelled every player sees it.
+     */
     public void chat(String message) {
-        AsyncPlayerChatEvent event = Bukkit.getServer().getPluginManager().callEvent(new AsyncPlayerChatEvent(this, message));
+        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(this, message);
+        CompletableFuture.runAsync(() -> Bukkit.getServer().getPluginManager().callEvent(event)).join();
         if (!event.isCancelled()) {
             for (Player p : Bukkit.getServer().getOnlinePlayers()) {
                 p.sendMessage("<" + name + "> " + event.getMessage());

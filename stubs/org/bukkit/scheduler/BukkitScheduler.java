@@ -18,6 +18,11 @@ public class BukkitScheduler {
         tasks.add(task);
     }
 
+    /** Runs the task on the next tick, on the server's thread. */
+    public void runTask(JavaPlugin plugin, Runnable task) {
+        runTaskLater(plugin, task, 0);
+    }
+
     /** Host side: advances the clock one tick and runs the tasks due. */
     public void tick() {
         now++;

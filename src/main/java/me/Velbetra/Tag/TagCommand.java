@@ -327,7 +327,7 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 				if (p.hasPermission("tag.gui")) {
 					Main.tagGUI.openTagGUI(p);
 				}
-				return false;
+				return true;
 			}
 			if (args.length == 1) {
 				ItemStack is = p.getItemInHand();
@@ -547,9 +547,13 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 					if (p.hasPermission("tag.health")) {
 						Attributes attr = new Attributes(is);
 						// The amount is added (ADD_NUMBER) to the generic max-health attribute.
-						// parseDouble is not caught here, so a non-number argument throws out of
-						// the command. The same applies to speed, knockback and attack.
-						attr.add(Attributes.Attribute.newBuilder().name("Health").type(Attributes.AttributeType.GENERIC_MAX_HEALTH).amount(Double.parseDouble(args[1])).operation(Attributes.Operation.ADD_NUMBER).build());
+						// A non-number argument sends a message, as for speed, knockback and
+						// attack.
+						try {
+							attr.add(Attributes.Attribute.newBuilder().name("Health").type(Attributes.AttributeType.GENERIC_MAX_HEALTH).amount(Double.parseDouble(args[1])).operation(Attributes.Operation.ADD_NUMBER).build());
+						} catch (NumberFormatException e) {
+							p.sendMessage(ChatColor.RED + "Unknown number " + args[1]);
+						}
 						p.setItemInHand(attr.getStack());
 					} else {
 						p.sendMessage(ChatColor.RED + "You do not have this permission!");
@@ -557,7 +561,11 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 				} else if (args[0].equalsIgnoreCase("speed")) {
 					if (p.hasPermission("tag.speed")) {
 						Attributes attr = new Attributes(is);
-						attr.add(Attributes.Attribute.newBuilder().name("Speed").type(Attributes.AttributeType.GENERIC_MOVEMENT_SPEED).amount(Double.parseDouble(args[1])).operation(Attributes.Operation.ADD_NUMBER).build());
+						try {
+							attr.add(Attributes.Attribute.newBuilder().name("Speed").type(Attributes.AttributeType.GENERIC_MOVEMENT_SPEED).amount(Double.parseDouble(args[1])).operation(Attributes.Operation.ADD_NUMBER).build());
+						} catch (NumberFormatException e) {
+							p.sendMessage(ChatColor.RED + "Unknown number " + args[1]);
+						}
 						p.setItemInHand(attr.getStack());
 					} else {
 						p.sendMessage(ChatColor.RED + "You do not have this permission!");
@@ -565,7 +573,11 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 				} else if (args[0].equalsIgnoreCase("knockback")) {
 					if (p.hasPermission("tag.knockback")) {
 						Attributes attr = new Attributes(is);
-						attr.add(Attributes.Attribute.newBuilder().name("Knockback").type(Attributes.AttributeType.GENERIC_KNOCKBACK_RESISTANCE).amount(Double.parseDouble(args[1])).operation(Attributes.Operation.ADD_NUMBER).build());
+						try {
+							attr.add(Attributes.Attribute.newBuilder().name("Knockback").type(Attributes.AttributeType.GENERIC_KNOCKBACK_RESISTANCE).amount(Double.parseDouble(args[1])).operation(Attributes.Operation.ADD_NUMBER).build());
+						} catch (NumberFormatException e) {
+							p.sendMessage(ChatColor.RED + "Unknown number " + args[1]);
+						}
 						p.setItemInHand(attr.getStack());
 					} else {
 						p.sendMessage(ChatColor.RED + "You do not have this permission!");
@@ -573,7 +585,11 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 				} else if (args[0].equalsIgnoreCase("attack")) {
 					if (p.hasPermission("tag.attack")) {
 						Attributes attr = new Attributes(is);
-						attr.add(Attributes.Attribute.newBuilder().name("Attack").type(Attributes.AttributeType.GENERIC_ATTACK_DAMAGE).amount(Double.parseDouble(args[1])).operation(Attributes.Operation.ADD_NUMBER).build());
+						try {
+							attr.add(Attributes.Attribute.newBuilder().name("Attack").type(Attributes.AttributeType.GENERIC_ATTACK_DAMAGE).amount(Double.parseDouble(args[1])).operation(Attributes.Operation.ADD_NUMBER).build());
+						} catch (NumberFormatException e) {
+							p.sendMessage(ChatColor.RED + "Unknown number " + args[1]);
+						}
 						p.setItemInHand(attr.getStack());
 					} else {
 						p.sendMessage(ChatColor.RED + "You do not have this permission!");
@@ -673,9 +689,10 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 									|| p.getItemInHand().getType() == Material.INK_SACK) {
 								// Stained blocks, wool and ink sacks store their colour as the
 								// data value, so a new stack of the same type and amount is built
-								// with the dye's data value. The old meta is copied over so name
-								// and lore are kept.
-								ItemStack isa = new ItemStack(p.getItemInHand().getType(), p.getItemInHand().getAmount(), (short) DyeColor.valueOf(args[1]).getData());
+								// with the colour's data value (ink sacks use the dye data, the
+								// rest the wool data). The old meta is copied over so name and
+								// lore are kept.
+								ItemStack isa = new ItemStack(p.getItemInHand().getType(), p.getItemInHand().getAmount(), (short) (p.getItemInHand().getType() == Material.INK_SACK ? DyeColor.valueOf(args[1]).getDyeData() : DyeColor.valueOf(args[1]).getData()));
 								ItemMeta ism = p.getItemInHand().getItemMeta();
 								isa.setItemMeta(ism);
 								p.setItemInHand(isa);
@@ -771,7 +788,7 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 				p.sendMessage(ChatColor.RED + "Not enough arguments!");
 			}
 		}
-		return false;
+		return true;
 	}
 
 	/**

@@ -3,9 +3,9 @@ package me.Velbetra.Tag;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.Velbetra.Tag.Development.CustomEnchant;
 
@@ -79,8 +79,8 @@ public class TagGUI implements Listener {
     }
 
 
-	// pending GUI or chat input step, keyed by player name
-	Map<String, String> args = new HashMap<>();
+	// pending GUI or chat input step, keyed by player name; the chat thread reads and writes it too
+	Map<String, String> args = new ConcurrentHashMap<>();
 
 
 	/**
@@ -219,13 +219,13 @@ public class TagGUI implements Listener {
                 }
             } else if(e.getClickedInventory().getName().equalsIgnoreCase(ChatColor.GOLD + "- Enchantments")) {
                 if(!args.get(e.getWhoClicked().getName()).equalsIgnoreCase("RemoveEnchant")) return;
+                e.setCancelled(true);
                 if (e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR)
                     return;
                 if (!e.getCurrentItem().hasItemMeta())
                     return;
                 if (!e.getCurrentItem().getItemMeta().hasDisplayName())
                     return;
-                e.setCancelled(true);
 
                 String displayName = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName());
 
@@ -235,13 +235,13 @@ public class TagGUI implements Listener {
                 args.remove(e.getWhoClicked().getName());
             } else if(e.getClickedInventory().getName().equalsIgnoreCase(ChatColor.GOLD + "- Custom Enchantments")) {
                 if(!args.get(e.getWhoClicked().getName()).equalsIgnoreCase("RemoveCEnchant")) return;
+                e.setCancelled(true);
                 if (e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR)
                     return;
                 if (!e.getCurrentItem().hasItemMeta())
                     return;
                 if (!e.getCurrentItem().getItemMeta().hasDisplayName())
                     return;
-                e.setCancelled(true);
 
                 String displayName = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName());
 
@@ -253,6 +253,7 @@ public class TagGUI implements Listener {
                 args.remove(e.getWhoClicked().getName());
             } else if(e.getClickedInventory().getName().equalsIgnoreCase(ChatColor.GOLD + "Enchantments")) {
                 if(!args.get(e.getWhoClicked().getName()).equalsIgnoreCase("Enchant")) return;
+                e.setCancelled(true);
                 if (e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR)
                     return;
                 if (!e.getCurrentItem().hasItemMeta())
@@ -260,7 +261,6 @@ public class TagGUI implements Listener {
                 if (!e.getCurrentItem().getItemMeta().hasDisplayName())
                     return;
 
-                e.setCancelled(true);
                 String displayName = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName());
 
                 Player p = (Player) e.getWhoClicked();
@@ -272,6 +272,7 @@ public class TagGUI implements Listener {
                 args.put(e.getWhoClicked().getName(), displayName.toUpperCase());
             } else if(e.getClickedInventory().getName().equalsIgnoreCase(ChatColor.GOLD + "Custom Enchantments")) {
                 if(!args.get(e.getWhoClicked().getName()).equalsIgnoreCase("CEnchant")) return;
+                e.setCancelled(true);
                 if (e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR)
                     return;
                 if (!e.getCurrentItem().hasItemMeta())
@@ -279,7 +280,6 @@ public class TagGUI implements Listener {
                 if (!e.getCurrentItem().getItemMeta().hasDisplayName())
                     return;
 
-                e.setCancelled(true);
                 String displayName = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName());
 
                 Player p = (Player) e.getWhoClicked();
@@ -291,6 +291,7 @@ public class TagGUI implements Listener {
                 args.put(e.getWhoClicked().getName(), displayName);
             } else if(e.getClickedInventory().getName().equalsIgnoreCase(ChatColor.GOLD + "Dyes")) {
                 if(!args.get(e.getWhoClicked().getName()).equalsIgnoreCase("Dye")) return;
+                e.setCancelled(true);
                 if (e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR)
                     return;
                 if (!e.getCurrentItem().hasItemMeta())
@@ -298,7 +299,6 @@ public class TagGUI implements Listener {
                 if (!e.getCurrentItem().getItemMeta().hasDisplayName())
                     return;
 
-                e.setCancelled(true);
                 String displayName = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName());
 
 
@@ -311,6 +311,7 @@ public class TagGUI implements Listener {
                 args.remove(e.getWhoClicked().getName());
             } else if(e.getClickedInventory().getName().equalsIgnoreCase(ChatColor.GOLD + "Attributes")) {
                 if(!args.get(e.getWhoClicked().getName()).equalsIgnoreCase("GenericAttributes")) return;
+                e.setCancelled(true);
                 if (e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR)
                     return;
                 if (!e.getCurrentItem().hasItemMeta())
@@ -318,7 +319,6 @@ public class TagGUI implements Listener {
                 if (!e.getCurrentItem().getItemMeta().hasDisplayName())
                     return;
 
-                e.setCancelled(true);
                 String displayName = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName());
 
                 Player p = (Player) e.getWhoClicked();
@@ -340,6 +340,7 @@ public class TagGUI implements Listener {
                 }
             } else if(e.getClickedInventory().getName().equalsIgnoreCase(ChatColor.GOLD + "- Attributes")) {
                 if(!args.get(e.getWhoClicked().getName()).equalsIgnoreCase("ResetGenericAttributes")) return;
+                e.setCancelled(true);
                 if (e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR)
                     return;
                 if (!e.getCurrentItem().hasItemMeta())
@@ -347,7 +348,6 @@ public class TagGUI implements Listener {
                 if (!e.getCurrentItem().getItemMeta().hasDisplayName())
                     return;
 
-                e.setCancelled(true);
                 String displayName = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName());
 
 
@@ -367,6 +367,7 @@ public class TagGUI implements Listener {
                 }
             } else if(e.getClickedInventory().getName().equalsIgnoreCase(ChatColor.GOLD + "Flags")) {
                 if(!args.get(e.getWhoClicked().getName()).equalsIgnoreCase("Flag")) return;
+                e.setCancelled(true);
                 if (e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR)
                     return;
                 if (!e.getCurrentItem().hasItemMeta())
@@ -374,7 +375,6 @@ public class TagGUI implements Listener {
                 if (!e.getCurrentItem().getItemMeta().hasDisplayName())
                     return;
 
-                e.setCancelled(true);
                 String displayName = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName());
 
 
@@ -386,6 +386,7 @@ public class TagGUI implements Listener {
                 args.remove(e.getWhoClicked().getName());
             } else if(e.getClickedInventory().getName().equalsIgnoreCase(ChatColor.GOLD + "- Flags")) {
                 if(!args.get(e.getWhoClicked().getName()).equalsIgnoreCase("RFlag")) return;
+                e.setCancelled(true);
                 if (e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR)
                     return;
                 if (!e.getCurrentItem().hasItemMeta())
@@ -393,7 +394,6 @@ public class TagGUI implements Listener {
                 if (!e.getCurrentItem().getItemMeta().hasDisplayName())
                     return;
 
-                e.setCancelled(true);
                 String displayName = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName());
 
 
@@ -442,7 +442,7 @@ public class TagGUI implements Listener {
         if(args.get(e.getPlayer().getName()).equalsIgnoreCase("Name")) {
             e.setCancelled(true);
             // "&" codes are converted to the "§" colour prefix before the text is passed on.
-            e.getPlayer().performCommand("tag name " + e.getMessage().replaceAll("&", "§"));
+            performCommand(e.getPlayer(), "tag name " + e.getMessage().replaceAll("&", "§"));
             args.remove(e.getPlayer().getName());
         } else if(args.get(e.getPlayer().getName()).equalsIgnoreCase("KR")) {
 
@@ -450,7 +450,7 @@ public class TagGUI implements Listener {
             // only after a successful parse, which lets the player try again.
             try{
             e.setCancelled(true);
-            e.getPlayer().performCommand("tag knockback " + Double.parseDouble(e.getMessage()));
+            performCommand(e.getPlayer(), "tag knockback " + Double.parseDouble(e.getMessage()));
             args.remove(e.getPlayer().getName());
             } catch(NumberFormatException ignored) {
                 e.getPlayer().sendMessage(ChatColor.GOLD+"Please specify a decimal (1.0) to set an attribute.");
@@ -459,7 +459,7 @@ public class TagGUI implements Listener {
 
             try{
                 e.setCancelled(true);
-                e.getPlayer().performCommand("tag speed " + Double.parseDouble(e.getMessage()));
+                performCommand(e.getPlayer(), "tag speed " + Double.parseDouble(e.getMessage()));
                 args.remove(e.getPlayer().getName());
             } catch(NumberFormatException ignored) {
                 e.getPlayer().sendMessage(ChatColor.GOLD+"Please specify a decimal (1.0) to set an attribute.");
@@ -468,7 +468,7 @@ public class TagGUI implements Listener {
 
             try{
                 e.setCancelled(true);
-                e.getPlayer().performCommand("tag attack " + Double.parseDouble(e.getMessage()));
+                performCommand(e.getPlayer(), "tag attack " + Double.parseDouble(e.getMessage()));
                 args.remove(e.getPlayer().getName());
             } catch(NumberFormatException ignored) {
                 e.getPlayer().sendMessage(ChatColor.GOLD+"Please specify a decimal (1.0) to set an attribute.");
@@ -477,7 +477,7 @@ public class TagGUI implements Listener {
 
             try{
                 e.setCancelled(true);
-                e.getPlayer().performCommand("tag health " + Double.parseDouble(e.getMessage()));
+                performCommand(e.getPlayer(), "tag health " + Double.parseDouble(e.getMessage()));
                 args.remove(e.getPlayer().getName());
             } catch(NumberFormatException ignored) {
                 e.getPlayer().sendMessage(ChatColor.GOLD+"Please specify a decimal (1.0) to set an attribute.");
@@ -489,14 +489,14 @@ public class TagGUI implements Listener {
             e.setCancelled(true);
             // The text is passed on unchanged apart from colour codes. The "|" separators
             // announced in onPlayerClick are left for the tag lore command to handle.
-            e.getPlayer().performCommand("tag lore " + e.getMessage().replaceAll("&", "§"));
+            performCommand(e.getPlayer(), "tag lore " + e.getMessage().replaceAll("&", "§"));
             args.remove(e.getPlayer().getName());
         } else if (enchants.contains(Enchantment.getByName(args.get(e.getPlayer().getName()).toUpperCase()))) {
             e.setCancelled(true);
                     try {
                         // The level must parse as an int. On failure the step is kept and the
                         // player is asked again.
-                        e.getPlayer().performCommand("tag enchant " + args.get(e.getPlayer().getName()) + " " + Integer.parseInt(e.getMessage()));
+                        performCommand(e.getPlayer(), "tag enchant " + args.get(e.getPlayer().getName()) + " " + Integer.parseInt(e.getMessage()));
                     args.remove(e.getPlayer().getName());
                     } catch(NumberFormatException ignored)
                     {
@@ -506,7 +506,7 @@ public class TagGUI implements Listener {
         } else if(((Main) Main.getPlugin(Main.class)).cem.enchants.containsKey(args.get(e.getPlayer().getName()))) {
             e.setCancelled(true);
             try {
-                e.getPlayer().performCommand("tag cenchant " + args.get(e.getPlayer().getName()).replaceAll(" ", "_") + " " + Integer.parseInt(e.getMessage()));
+                performCommand(e.getPlayer(), "tag cenchant " + args.get(e.getPlayer().getName()).replaceAll(" ", "_") + " " + Integer.parseInt(e.getMessage()));
                 args.remove(e.getPlayer().getName());
             } catch(NumberFormatException ignored)
             {
@@ -516,7 +516,7 @@ public class TagGUI implements Listener {
         }else if (args.get(e.getPlayer().getName()).equalsIgnoreCase("Amount2")) {
             e.setCancelled(true);
             try {
-                e.getPlayer().performCommand("tag amount " + Integer.parseInt(e.getMessage()));
+                performCommand(e.getPlayer(), "tag amount " + Integer.parseInt(e.getMessage()));
                 args.remove(e.getPlayer().getName());
             } catch(NumberFormatException ignored) {
                 e.getPlayer().sendMessage(ChatColor.RED + "This is not a proper integer!");
@@ -526,6 +526,14 @@ public class TagGUI implements Listener {
 
 
 	}
+
+    /**
+     * Runs a chat reply's command on the server thread, on the next tick; chat events arrive on
+     * another thread.
+     */
+    private void performCommand(Player p, String command) {
+        Bukkit.getScheduler().runTask(Main.getPlugin(Main.class), () -> p.performCommand(command));
+    }
 
     /**
      * Lists every ItemFlag by its constant name, which "tag flag" receives unchanged.
@@ -703,6 +711,7 @@ public class TagGUI implements Listener {
 			return;
 		}
 
+        e.setCancelled(true);
 		if (e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR)
 			return;
 		if (!e.getCurrentItem().hasItemMeta())
@@ -710,7 +719,6 @@ public class TagGUI implements Listener {
 		if (!e.getCurrentItem().getItemMeta().hasDisplayName())
 			return;
 
-        e.setCancelled(true);
         // The main menu closes before any sub-menu opens, and a chat-prompt step is set with no
         // menu left open.
         e.getWhoClicked().closeInventory();

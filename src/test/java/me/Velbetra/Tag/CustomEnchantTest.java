@@ -109,12 +109,14 @@ public class CustomEnchantTest extends ConsoleTest {
         assertEquals("dropped LOG x1\ndropped LOG x1\ndropped LOG x1\ndropped LOG x1\n", run("break 5 64 5"));
         assertEquals(Material.LOG, console.world.getBlockAt(5, 67, 5).getType());
         assertEquals(4, console.player.getItemInHand().getDurability());
+        run("block 8 64 8 LOG_2", "block 8 65 8 LOG_2");
+        assertEquals("dropped LOG_2 x1\ndropped LOG_2 x1\n", run("break 8 64 8"));
     }
 
     @Test
     public void multiplierAddsTheOreDropsAgainEachLevel() throws Exception {
         load(OTHERS);
-        assertEquals("dropped IRON_ORE x1\ndropped IRON_ORE x1\ndropped IRON_ORE x1\ndropped IRON_ORE x1\n",
+        assertEquals("dropped IRON_ORE x1\ndropped IRON_ORE x1\ndropped IRON_ORE x1\n",
                 last("give DIAMOND_PICKAXE", "/tag cenchant Miner 2", "block 3 64 3 IRON_ORE", "break 3 64 3"));
     }
 

@@ -53,6 +53,7 @@ public class TagCommandTest extends ConsoleTest {
         assertEquals("Item has been dyed!\nLEATHER_HELMET x1 colour #993333\n", run("give LEATHER_HELMET", "/tag dye RED", "item"));
         assertEquals("Item has been dyed!\nWOOL x1 durability 14 name 'Soft' lore [warm]\n",
                 run("give WOOL", "/tag name Soft", "/tag lore warm", "/tag dye RED", "item"));
+        assertEquals("Item has been dyed!\nINK_SACK x1 durability 1\n", run("give INK_SACK", "/tag dye RED", "item"));
         assertEquals("That can not be dyed!\nThat is not a dye!\nDIAMOND_SWORD x1\n",
                 run("give DIAMOND_SWORD", "/tag dye RED", "/tag dye nope", "item"));
     }
@@ -60,7 +61,7 @@ public class TagCommandTest extends ConsoleTest {
     @Test
     public void flagAndRemoveFlag() throws Exception {
         assertEquals("STONE x1 flags [HIDE_ENCHANTS]\n", run("give STONE", "/tag flag hide_enchants", "item"));
-        assertEquals("You must specify a valid flag, use <tab>.\nSTONE x1\n", run("/tag removeflag HIDE_ENCHANTS", "/tag flag nope", "item"));
+        assertEquals("You must specify a valid flag, use <tab>.\n/tag\nSTONE x1\n", run("/tag removeflag HIDE_ENCHANTS", "/tag flag nope", "item"));
     }
 
     @Test
@@ -80,7 +81,7 @@ public class TagCommandTest extends ConsoleTest {
 
     @Test
     public void emptyHandUnknownArgumentMissingPermissionAndNonPlayerAreRefused() throws Exception {
-        assertEquals("You must be holding an item!\n", run("/tag undroppable"));
+        assertEquals("You must be holding an item!\n/tag\n", run("/tag undroppable"));
         assertEquals("Unknown argument!\n", run("give STONE", "/tag bogus"));
         console.player.op = false;
         assertEquals("You don't have permission!\nYou do not have this permission!\nSTONE x1\n",
@@ -97,7 +98,7 @@ public class TagCommandTest extends ConsoleTest {
             }
         };
         assertFalse(console.server.dispatchCommand(server, "tag undroppable"));
-        assertEquals("[]", heard.toString());
+        assertEquals("[/tag]", heard.toString());
     }
 
     @Test

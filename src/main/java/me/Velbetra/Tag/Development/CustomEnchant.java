@@ -289,11 +289,11 @@ public class CustomEnchant implements Listener {
         // Matched by material name, so any type whose name contains ORE or LOG counts.
         if (e.getBlock().getType().name().contains("ORE")) {
             if(effects.containsKey("multiplier")) {
-                // Runs level rounds; each adds the block's drops to the collection returned by
-                // getDrops.
+                // Runs level rounds; each drops the block's drops once more at the block, since
+                // getDrops hands out a copy that the break does not read back.
                 for (int i = 0; i < level; i++) {
                     for (ItemStack drop : e.getBlock().getDrops()) {
-                        e.getBlock().getDrops().add(drop);
+                        e.getBlock().getWorld().dropItemNaturally(e.getBlock().getLocation(), drop);
                     }
                 }
             }
@@ -362,11 +362,11 @@ public class CustomEnchant implements Listener {
     }
 
     /**
-     * Recursive break through adjacent LOG blocks; i counts depth, and recursion stops once i
-     * reaches level.
+     * Recursive break through adjacent LOG and LOG_2 blocks; i counts depth, and recursion stops
+     * once i reaches level.
      */
     public void breakTree(Block tree, int i, int level, Player p) {
-        if (tree.getType() != Material.LOG)
+        if (tree.getType() != Material.LOG && tree.getType() != Material.LOG_2)
             return;
 
         if(p.getItemInHand() == null)
@@ -440,10 +440,10 @@ public class CustomEnchant implements Listener {
             List<String> lore = ism.getLore();
             if(!lore.isEmpty()){
                 for(int i = 0; i < lore.size(); i++){
-                    // Removing at i shifts the next entry down, and the index still advances, so
-                    // the entry right after a removed one is not checked.
+                    // Removing at i shifts the next entry down to i, so i steps back to check it.
                     if(ChatColor.stripColor(lore.get(i)).contains("4 "+name)){
                         lore.remove(lore.get(i));
+                        i--;
                     }
                 }
             }
