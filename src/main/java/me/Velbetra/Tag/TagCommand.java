@@ -692,7 +692,7 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 								// with the colour's data value (ink sacks use the dye data, the
 								// rest the wool data). The old meta is copied over so name and
 								// lore are kept.
-								ItemStack isa = new ItemStack(p.getItemInHand().getType(), p.getItemInHand().getAmount(), (short) (p.getItemInHand().getType() == Material.INK_SACK ? DyeColor.valueOf(args[1]).getDyeData() : DyeColor.valueOf(args[1]).getData()));
+								ItemStack isa = new ItemStack(p.getItemInHand().getType(), p.getItemInHand().getAmount(), (short) (p.getItemInHand().getType() == Material.INK_SACK ? dyeColor.getDyeData() : dyeColor.getData()));
 								ItemMeta ism = p.getItemInHand().getItemMeta();
 								isa.setItemMeta(ism);
 								p.setItemInHand(isa);
