@@ -161,12 +161,12 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 						// player can still rearrange the item inside their own inventory.
 						if (e.isShiftClick()) {
 							e.setCancelled(true);
-							((Player) e.getWhoClicked()).sendMessage(ChatColor.RED + "You can not move this item!");
+							e.getWhoClicked().sendMessage(ChatColor.RED + "You can not move this item!");
 						} else {
 							if (e.getClickedInventory() != null && !e.getClickedInventory().equals(e.getWhoClicked().getInventory())) {
 								e.setCancelled(true);
 								e.setResult(Event.Result.DENY);
-								((Player) e.getWhoClicked()).sendMessage(ChatColor.RED + "You can not move this item!");
+								e.getWhoClicked().sendMessage(ChatColor.RED + "You can not move this item!");
 							}
 						}
 						return;
@@ -183,12 +183,12 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 			if (e.getCurrentItem().getItemMeta().getLore().contains(ChatColor.GREEN + "Unmovable: true")) {
 				if (e.isShiftClick()) {
 					e.setCancelled(true);
-					((Player) e.getWhoClicked()).sendMessage(ChatColor.RED + "You can not move this item!");
+					e.getWhoClicked().sendMessage(ChatColor.RED + "You can not move this item!");
 				} else {
 					if (e.getClickedInventory() != null && !e.getClickedInventory().equals(e.getWhoClicked().getInventory())) {
 						e.setCancelled(true);
 						e.setResult(Event.Result.DENY);
-						((Player) e.getWhoClicked()).sendMessage(ChatColor.RED + "You can not move this item!");
+						e.getWhoClicked().sendMessage(ChatColor.RED + "You can not move this item!");
 					}
 				}
 				return;
@@ -202,12 +202,12 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 			if (e.getCursor().getItemMeta().getLore().contains(ChatColor.GREEN + "Unmovable: true")) {
 				if (e.isShiftClick()) {
 					e.setCancelled(true);
-					((Player) e.getWhoClicked()).sendMessage(ChatColor.RED + "You can not move this item!");
+					e.getWhoClicked().sendMessage(ChatColor.RED + "You can not move this item!");
 				} else {
 					if (e.getClickedInventory() != null && !e.getClickedInventory().equals(e.getWhoClicked().getInventory())) {
 						e.setCancelled(true);
 						e.setResult(Event.Result.DENY);
-						((Player) e.getWhoClicked()).sendMessage(ChatColor.RED + "You can not move this item!");
+						e.getWhoClicked().sendMessage(ChatColor.RED + "You can not move this item!");
 					}
 				}
 				return;
@@ -223,12 +223,12 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 				if (is.getItemMeta().getLore().contains(ChatColor.GREEN + "Unmovable: true")) {
 					if (e.isShiftClick()) {
 						e.setCancelled(true);
-						((Player) e.getWhoClicked()).sendMessage(ChatColor.RED + "You can not move this item!");
+						e.getWhoClicked().sendMessage(ChatColor.RED + "You can not move this item!");
 					} else {
 						if (e.getClickedInventory() != null && !e.getClickedInventory().equals(e.getWhoClicked().getInventory())) {
 							e.setCancelled(true);
 							e.setResult(Event.Result.DENY);
-							((Player) e.getWhoClicked()).sendMessage(ChatColor.RED + "You can not move this item!");
+							e.getWhoClicked().sendMessage(ChatColor.RED + "You can not move this item!");
 						}
 					}
 					return;
@@ -260,7 +260,7 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 			if (e.getCursor().hasItemMeta() && e.getCursor().getItemMeta().hasLore()) {
 				if (e.getCursor().getItemMeta().getLore().contains(ChatColor.GREEN + "Unmovable: true")) {
 					e.setCancelled(true);
-					((Player) e.getWhoClicked()).sendMessage(ChatColor.RED + "You can not move this item!");
+					e.getWhoClicked().sendMessage(ChatColor.RED + "You can not move this item!");
 					return;
 				}
 			}
@@ -270,7 +270,7 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 			if (e.getOldCursor().hasItemMeta() && e.getOldCursor().getItemMeta().hasLore()) {
 				if (e.getOldCursor().getItemMeta().getLore().contains(ChatColor.GREEN + "Unmovable: true")) {
 					e.setCancelled(true);
-					((Player) e.getWhoClicked()).sendMessage(ChatColor.RED + "You can not move this item!");
+					e.getWhoClicked().sendMessage(ChatColor.RED + "You can not move this item!");
 					return;
 				}
 			}
@@ -483,12 +483,12 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 					}
 				} else if (args[0].equalsIgnoreCase("reload")) {
 					if (p.hasPermission("tag.reload")) {
-						((Main) Main.getPlugin(Main.class)).cem.loadConfig();
+						Main.getPlugin(Main.class).cem.loadConfig();
 						p.sendMessage(ChatColor.GOLD + "Reloaded!");
 					}
 				} else if (args[0].equalsIgnoreCase("cenchantments")) {
 					if (p.hasPermission("tag.cenchantments")) {
-						for (String ce : ((Main) Main.getPlugin(Main.class)).cem.enchants.keySet()) {
+						for (String ce : Main.getPlugin(Main.class).cem.enchants.keySet()) {
 							p.sendMessage(ChatColor.DARK_GRAY + "* " + ChatColor.GOLD + ce);
 						}
 					}

@@ -503,7 +503,7 @@ public class TagGUI implements Listener {
                         e.getPlayer().sendMessage(ChatColor.RED + "This is not a proper integer!");
                         e.getPlayer().sendMessage((ChatColor.GOLD + "Please specify a level in chat!"));
                     }
-        } else if(((Main) Main.getPlugin(Main.class)).cem.enchants.containsKey(args.get(e.getPlayer().getName()))) {
+        } else if(Main.getPlugin(Main.class).cem.enchants.containsKey(args.get(e.getPlayer().getName()))) {
             e.setCancelled(true);
             try {
                 performCommand(e.getPlayer(), "tag cenchant " + args.get(e.getPlayer().getName()).replaceAll(" ", "_") + " " + Integer.parseInt(e.getMessage()));
@@ -596,14 +596,14 @@ public class TagGUI implements Listener {
      * own material.
      */
     public void openCustomEnchants(Player p) {
-        int n = ((Main) Main.getPlugin(Main.class)).cem.enchants.size();
+        int n = Main.getPlugin(Main.class).cem.enchants.size();
         while(n % 9 != 0) {
             n++;
         }
 
         Inventory inv = Bukkit.createInventory(null, n, ChatColor.GOLD+"Custom Enchantments");
 
-        for(CustomEnchant ench : ((Main) Main.getPlugin(Main.class)).cem.enchants.values())
+        for(CustomEnchant ench : Main.getPlugin(Main.class).cem.enchants.values())
         {
             inv.addItem(createItem(ChatColor.GOLD+ench.getName(), 1, ench.getMat()));
         }
@@ -615,14 +615,14 @@ public class TagGUI implements Listener {
      * Same as openCustomEnchants, under the "- Custom Enchantments" title used for removal.
      */
     public void openCustomNEnchants(Player p) {
-        int n = ((Main) Main.getPlugin(Main.class)).cem.enchants.size();
+        int n = Main.getPlugin(Main.class).cem.enchants.size();
         while(n % 9 != 0) {
             n++;
         }
 
         Inventory inv = Bukkit.createInventory(null, n, ChatColor.GOLD+"- Custom Enchantments");
 
-        for(CustomEnchant ench : ((Main) Main.getPlugin(Main.class)).cem.enchants.values())
+        for(CustomEnchant ench : Main.getPlugin(Main.class).cem.enchants.values())
         {
             inv.addItem(createItem(ChatColor.GOLD+ench.getName(), 1, ench.getMat()));
         }

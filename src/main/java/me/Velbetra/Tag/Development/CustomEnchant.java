@@ -28,7 +28,6 @@ import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.metadata.MetadataValue;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
@@ -130,7 +129,7 @@ public class CustomEnchant implements Listener {
                     damager.setHealth(damager.getHealth() + (hPH * level));
                 }
             } else
-                ((Main) Main.getPlugin(Main.class)).getLogger().log(Level.WARNING, "Warning: heal is not a decimal!");
+                Main.getPlugin(Main.class).getLogger().log(Level.WARNING, "Warning: heal is not a decimal!");
 
         }
 
@@ -145,7 +144,7 @@ public class CustomEnchant implements Listener {
                     ((LivingEntity) e.getEntity()).damage(hPH * level);
                 }
             } else
-                ((Main) Main.getPlugin(Main.class)).getLogger().log(Level.WARNING, "Warning: harm is not a decimal!");
+                Main.getPlugin(Main.class).getLogger().log(Level.WARNING, "Warning: harm is not a decimal!");
 
         }
 
@@ -158,7 +157,7 @@ public class CustomEnchant implements Listener {
                     ((LivingEntity) e.getEntity()).setHealth(((LivingEntity) e.getEntity()).getHealth() + (hPH * level));
                 }
             } else
-                ((Main) Main.getPlugin(Main.class)).getLogger().log(Level.WARNING, "Warning: healother is not a decimal!");
+                Main.getPlugin(Main.class).getLogger().log(Level.WARNING, "Warning: healother is not a decimal!");
 
         }
 
@@ -171,19 +170,19 @@ public class CustomEnchant implements Listener {
                     damager.damage(hPH * level);
                 }
             } else
-                ((Main) Main.getPlugin(Main.class)).getLogger().log(Level.WARNING, "Warning: harmself is not a decimal!");
+                Main.getPlugin(Main.class).getLogger().log(Level.WARNING, "Warning: harmself is not a decimal!");
 
         }
 
         if (effects.containsKey("potion")) {
             if (effects.get("potion") instanceof String) {
-                ((Main) Main.getPlugin(Main.class)).getLogger().info("String");
+                Main.getPlugin(Main.class).getLogger().info("String");
                 String s = (String) effects.get("potion");
                 // Needs exactly two parts; "WITHER|20" gives type WITHER for 20 ticks, and the
                 // amplifier is the enchant level.
                 String[] ss = StringUtils.split(s, '|');
                 if (ss.length == 2) {
-                    ((Main) Main.getPlugin(Main.class)).getLogger().info("length");
+                    Main.getPlugin(Main.class).getLogger().info("length");
                     PotionEffectType pet = null;
                     try {
                         pet = PotionEffectType.getByName(ss[0]);
@@ -191,24 +190,24 @@ public class CustomEnchant implements Listener {
 
                     }
                     if (pet != null) {
-                        ((Main) Main.getPlugin(Main.class)).getLogger().info("pet != null");
+                        Main.getPlugin(Main.class).getLogger().info("pet != null");
                         // An unparsable time leaves 0 ticks, and the effect is still added.
                         int i = 0;
                         try {
                             i = Integer.parseInt(ss[1]);
-                            ((Main) Main.getPlugin(Main.class)).getLogger().info("parsed");
+                            Main.getPlugin(Main.class).getLogger().info("parsed");
                         } catch (NumberFormatException ee) {
-                            ((Main) Main.getPlugin(Main.class)).getLogger().log(Level.WARNING, "Warning: Time is not an integer!");
+                            Main.getPlugin(Main.class).getLogger().log(Level.WARNING, "Warning: Time is not an integer!");
                         }
 
                         ((LivingEntity) e.getEntity()).addPotionEffect(new PotionEffect(pet, i, level));
-                        ((Main) Main.getPlugin(Main.class)).getLogger().info("added");
+                        Main.getPlugin(Main.class).getLogger().info("added");
                     } else
-                        ((Main) Main.getPlugin(Main.class)).getLogger().log(Level.WARNING, "Warning: Potion effect is not known! List of PotionEffectTypes https://hub.spigotmc.org/javadocs/bukkit/org/bukkit/potion/PotionEffectType.html");
+                        Main.getPlugin(Main.class).getLogger().log(Level.WARNING, "Warning: Potion effect is not known! List of PotionEffectTypes https://hub.spigotmc.org/javadocs/bukkit/org/bukkit/potion/PotionEffectType.html");
 
 
                 } else
-                    ((Main) Main.getPlugin(Main.class)).getLogger().log(Level.WARNING, "Warning: potion is not a correct string: POTIONTYPE|TIME (20=1second) example: WITHER|20!");
+                    Main.getPlugin(Main.class).getLogger().log(Level.WARNING, "Warning: potion is not a correct string: POTIONTYPE|TIME (20=1second) example: WITHER|20!");
 
             }
         }
@@ -229,16 +228,16 @@ public class CustomEnchant implements Listener {
                         try {
                             i = Integer.parseInt(ss[1]);
                         } catch (NumberFormatException ee) {
-                            ((Main) Main.getPlugin(Main.class)).getLogger().log(Level.WARNING, "Warning: Time is not an integer!");
+                            Main.getPlugin(Main.class).getLogger().log(Level.WARNING, "Warning: Time is not an integer!");
                         }
 
                         damager.addPotionEffect(new PotionEffect(pet, i, level));
                     } else
-                        ((Main) Main.getPlugin(Main.class)).getLogger().log(Level.WARNING, "Warning: Potion effect is not known! List of PotionEffectTypes https://hub.spigotmc.org/javadocs/bukkit/org/bukkit/potion/PotionEffectType.html");
+                        Main.getPlugin(Main.class).getLogger().log(Level.WARNING, "Warning: Potion effect is not known! List of PotionEffectTypes https://hub.spigotmc.org/javadocs/bukkit/org/bukkit/potion/PotionEffectType.html");
 
 
                 } else
-                    ((Main) Main.getPlugin(Main.class)).getLogger().log(Level.WARNING, "Warning: potion is not a correct string: POTIONTYPE|TIME (20=1second) example: WITHER|20!");
+                    Main.getPlugin(Main.class).getLogger().log(Level.WARNING, "Warning: potion is not a correct string: POTIONTYPE|TIME (20=1second) example: WITHER|20!");
 
             }
         }
@@ -263,7 +262,7 @@ public class CustomEnchant implements Listener {
         if(effects.containsKey("explosion")){
             // Zero fuse makes the TNT explode at once; the metadata holds the miner's UUID so
             // onExplosion can spot this blast.
-            TNTPrimed tp = (TNTPrimed) e.getBlock().getWorld().spawn(e.getBlock().getLocation(), TNTPrimed.class);
+            TNTPrimed tp = e.getBlock().getWorld().spawn(e.getBlock().getLocation(), TNTPrimed.class);
             tp.setMetadata("miningExplosion", new FixedMetadataValue(Main.getPlugin(Main.class), e.getPlayer().getUniqueId().toString()));
             // Players within 12 blocks are marked immune for their next damage event, and the mark
             // is dropped after 40 ticks if unused.
@@ -332,7 +331,7 @@ public class CustomEnchant implements Listener {
             int i = 0;
             // Reads back the UUID stored as the metadata value; if the player is offline nothing
             // is changed.
-            Player player = Bukkit.getPlayer(UUID.fromString(((MetadataValue) e.getEntity().getMetadata("miningExplosion").get(0)).asString()));
+            Player player = Bukkit.getPlayer(UUID.fromString(e.getEntity().getMetadata("miningExplosion").get(0).asString()));
 
             if(player != null){
                 // Each block is broken through a scheduled task with the player's held item,
