@@ -263,7 +263,6 @@ public class TagGUI implements Listener {
 
                 String displayName = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName());
 
-                Player p = (Player) e.getWhoClicked();
                 e.getWhoClicked().sendMessage(ChatColor.GOLD + "Please type in chat a level for the enchantment.");
                 e.getWhoClicked().closeInventory();
                 args.remove(e.getWhoClicked().getName());
@@ -282,7 +281,6 @@ public class TagGUI implements Listener {
 
                 String displayName = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName());
 
-                Player p = (Player) e.getWhoClicked();
                 e.getWhoClicked().sendMessage(ChatColor.GOLD + "Please type in chat a level for the enchantment.");
                 e.getWhoClicked().closeInventory();
                 args.remove(e.getWhoClicked().getName());

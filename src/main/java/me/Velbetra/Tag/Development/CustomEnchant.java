@@ -328,7 +328,6 @@ public class CustomEnchant implements Listener {
 
         // Reacts only to TNT spawned by onBreak.
         if(e.getEntity().hasMetadata("miningExplosion")){
-            int i = 0;
             // Reads back the UUID stored as the metadata value; if the player is offline nothing
             // is changed.
             Player player = Bukkit.getPlayer(UUID.fromString(e.getEntity().getMetadata("miningExplosion").get(0).asString()));
@@ -337,7 +336,6 @@ public class CustomEnchant implements Listener {
                 // Each block is broken through a scheduled task with the player's held item,
                 // costing one durability per block.
                 for(final Block block : e.blockList()){
-                    i++;
                     Bukkit.getScheduler().runTaskLater(Main.getPlugin(Main.class), new Runnable() {
                         @Override
                         public void run() {
