@@ -120,13 +120,13 @@ public class CustomEnchant implements Listener {
 
         if (effects.containsKey("heal")) {
             if (effects.get("heal") instanceof Double) {
-                double hPH = (double) effects.get("heal");
+                double amount = (double) effects.get("heal");
                 // Amount scales with level and is capped at 20; with heal 1.5 at level 3 a player
                 // at 17 gets 21.5, stored as 20.
-                if (damager.getHealth() + (hPH * level) >= 20.0) {
+                if (damager.getHealth() + (amount * level) >= 20.0) {
                     damager.setHealth(20.0);
                 } else {
-                    damager.setHealth(damager.getHealth() + (hPH * level));
+                    damager.setHealth(damager.getHealth() + (amount * level));
                 }
             } else
                 Main.getPlugin(Main.class).getLogger().log(Level.WARNING, "Warning: heal is not a decimal!");
@@ -136,12 +136,12 @@ public class CustomEnchant implements Listener {
         // An Integer value such as 3 fails the Double check and only logs a warning.
         if (effects.containsKey("harm")) {
             if (effects.get("harm") instanceof Double) {
-                double hPH = (double) effects.get("harm");
+                double amount = (double) effects.get("harm");
                 // Harm that would reach zero sets health to 0 directly instead of dealing damage.
-                if (((LivingEntity) e.getEntity()).getHealth() - (hPH * level) <= 0.0) {
+                if (((LivingEntity) e.getEntity()).getHealth() - (amount * level) <= 0.0) {
                     ((LivingEntity) e.getEntity()).setHealth(0.0);
                 } else {
-                    ((LivingEntity) e.getEntity()).damage(hPH * level);
+                    ((LivingEntity) e.getEntity()).damage(amount * level);
                 }
             } else
                 Main.getPlugin(Main.class).getLogger().log(Level.WARNING, "Warning: harm is not a decimal!");
@@ -150,11 +150,11 @@ public class CustomEnchant implements Listener {
 
         if (effects.containsKey("healother")) {
             if (effects.get("healother") instanceof Double) {
-                double hPH = (double) effects.get("healother");
-                if (((LivingEntity) e.getEntity()).getHealth() + (hPH * level) >= 20.0) {
+                double amount = (double) effects.get("healother");
+                if (((LivingEntity) e.getEntity()).getHealth() + (amount * level) >= 20.0) {
                     ((LivingEntity) e.getEntity()).setHealth(20.0);
                 } else {
-                    ((LivingEntity) e.getEntity()).setHealth(((LivingEntity) e.getEntity()).getHealth() + (hPH * level));
+                    ((LivingEntity) e.getEntity()).setHealth(((LivingEntity) e.getEntity()).getHealth() + (amount * level));
                 }
             } else
                 Main.getPlugin(Main.class).getLogger().log(Level.WARNING, "Warning: healother is not a decimal!");
@@ -163,11 +163,11 @@ public class CustomEnchant implements Listener {
 
         if (effects.containsKey("harmself")) {
             if (effects.get("harmself") instanceof Double) {
-                double hPH = (double) effects.get("harmself");
-                if (damager.getHealth() - (hPH * level) <= 0.0) {
+                double amount = (double) effects.get("harmself");
+                if (damager.getHealth() - (amount * level) <= 0.0) {
                     damager.setHealth(0.0);
                 } else {
-                    damager.damage(hPH * level);
+                    damager.damage(amount * level);
                 }
             } else
                 Main.getPlugin(Main.class).getLogger().log(Level.WARNING, "Warning: harmself is not a decimal!");
@@ -180,27 +180,27 @@ public class CustomEnchant implements Listener {
                 String s = (String) effects.get("potion");
                 // Needs exactly two parts; "WITHER|20" gives type WITHER for 20 ticks, and the
                 // amplifier is the enchant level.
-                String[] ss = StringUtils.split(s, '|');
-                if (ss.length == 2) {
+                String[] parts = StringUtils.split(s, '|');
+                if (parts.length == 2) {
                     Main.getPlugin(Main.class).getLogger().info("length");
                     PotionEffectType pet = null;
                     try {
-                        pet = PotionEffectType.getByName(ss[0]);
+                        pet = PotionEffectType.getByName(parts[0]);
                     } catch (EnumConstantNotPresentException ee) {
 
                     }
                     if (pet != null) {
                         Main.getPlugin(Main.class).getLogger().info("pet != null");
                         // An unparsable time leaves 0 ticks, and the effect is still added.
-                        int i = 0;
+                        int ticks = 0;
                         try {
-                            i = Integer.parseInt(ss[1]);
+                            ticks = Integer.parseInt(parts[1]);
                             Main.getPlugin(Main.class).getLogger().info("parsed");
                         } catch (NumberFormatException ee) {
                             Main.getPlugin(Main.class).getLogger().log(Level.WARNING, "Warning: Time is not an integer!");
                         }
 
-                        ((LivingEntity) e.getEntity()).addPotionEffect(new PotionEffect(pet, i, level));
+                        ((LivingEntity) e.getEntity()).addPotionEffect(new PotionEffect(pet, ticks, level));
                         Main.getPlugin(Main.class).getLogger().info("added");
                     } else
                         Main.getPlugin(Main.class).getLogger().log(Level.WARNING, "Warning: Potion effect is not known! List of PotionEffectTypes https://hub.spigotmc.org/javadocs/bukkit/org/bukkit/potion/PotionEffectType.html");
@@ -215,23 +215,23 @@ public class CustomEnchant implements Listener {
         if (effects.containsKey("selfpotion")) {
             if (effects.get("selfpotion") instanceof String) {
                 String s = (String) effects.get("selfpotion");
-                String[] ss = StringUtils.split(s, '|');
-                if (ss.length == 2) {
+                String[] parts = StringUtils.split(s, '|');
+                if (parts.length == 2) {
                     PotionEffectType pet = null;
                     try {
-                        pet = PotionEffectType.getByName(ss[0]);
+                        pet = PotionEffectType.getByName(parts[0]);
                     } catch (EnumConstantNotPresentException ee) {
 
                     }
                     if (pet != null) {
-                        int i = 0;
+                        int ticks = 0;
                         try {
-                            i = Integer.parseInt(ss[1]);
+                            ticks = Integer.parseInt(parts[1]);
                         } catch (NumberFormatException ee) {
                             Main.getPlugin(Main.class).getLogger().log(Level.WARNING, "Warning: Time is not an integer!");
                         }
 
-                        damager.addPotionEffect(new PotionEffect(pet, i, level));
+                        damager.addPotionEffect(new PotionEffect(pet, ticks, level));
                     } else
                         Main.getPlugin(Main.class).getLogger().log(Level.WARNING, "Warning: Potion effect is not known! List of PotionEffectTypes https://hub.spigotmc.org/javadocs/bukkit/org/bukkit/potion/PotionEffectType.html");
 

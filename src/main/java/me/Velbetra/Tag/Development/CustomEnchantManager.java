@@ -41,22 +41,22 @@ public class CustomEnchantManager {
         if(!file.exists()){
             try {
                 file.createNewFile();
-                Map<String, Object> so = new HashMap<>();
-                so.put("treefell", 3);
+                Map<String, Object> effects = new HashMap<>();
+                effects.put("treefell", 3);
 
-                CustomEnchant ceT = new CustomEnchant(ChatColor.GREEN, so, Material.IRON_AXE, "Tree Feller");
+                CustomEnchant treeFeller = new CustomEnchant(ChatColor.GREEN, effects, Material.IRON_AXE, "Tree Feller");
                 YamlConfiguration yc = YamlConfiguration.loadConfiguration(file);
 
 
-                ConfigurationSection econfig = yc.createSection(ceT.getName());
+                ConfigurationSection econfig = yc.createSection(treeFeller.getName());
                 ConfigurationSection section = econfig.createSection("effects");
 
-                for(String e : ceT.getEffects().keySet()){
-                    section.set(e, ceT.getEffects().get(e));
+                for(String e : treeFeller.getEffects().keySet()){
+                    section.set(e, treeFeller.getEffects().get(e));
                 }
 
-                econfig.set("color", ceT.getCh().getChar());
-                econfig.set("material", ceT.getMat().name().toUpperCase());
+                econfig.set("color", treeFeller.getCh().getChar());
+                econfig.set("material", treeFeller.getMat().name().toUpperCase());
 
                 yc.save(file);
                 loadConfig();
