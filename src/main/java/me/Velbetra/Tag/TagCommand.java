@@ -297,7 +297,7 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 	 * Stops a hopper-like inventory from picking up a dropped item entity that carries the tag.
 	 */
 	@EventHandler
-	public void inventoryDragEvent(InventoryPickupItemEvent e) {
+	public void inventoryPickupItemEvent(InventoryPickupItemEvent e) {
 		if (e.getItem().getItemStack().hasItemMeta() && e.getItem().getItemStack().getItemMeta().hasLore()) {
 			if (e.getItem().getItemStack().getItemMeta().getLore().contains(ChatColor.GREEN + "Unmovable: true")) {
 				e.setCancelled(true);
@@ -336,16 +336,16 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 						// Toggles the NBT Unbreakable flag: 1 becomes 0, and any other value or a
 						// missing key becomes 1. equals(1) compares with a boxed Integer, so a
 						// stored value of another numeric type is not treated as 1.
-						NbtFactory.NbtCompound other = NbtFactory.fromItemTag(is);
-						if (other.getPath("Unbreakable") != null) {
-							if (other.getPath("Unbreakable").equals(1)) {
-								other.putPath("Unbreakable", 0);
+						NbtFactory.NbtCompound nbt = NbtFactory.fromItemTag(is);
+						if (nbt.getPath("Unbreakable") != null) {
+							if (nbt.getPath("Unbreakable").equals(1)) {
+								nbt.putPath("Unbreakable", 0);
 							} else {
-								other.putPath("Unbreakable", 1);
+								nbt.putPath("Unbreakable", 1);
 							}
 
 						} else {
-							other.putPath("Unbreakable", 1);
+							nbt.putPath("Unbreakable", 1);
 						}
 					} else {
 						p.sendMessage(ChatColor.RED + "You don't have permission!");
@@ -692,10 +692,10 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 								// with the colour's data value (ink sacks use the dye data, the
 								// rest the wool data). The old meta is copied over so name and
 								// lore are kept.
-								ItemStack isa = new ItemStack(p.getItemInHand().getType(), p.getItemInHand().getAmount(), (short) (p.getItemInHand().getType() == Material.INK_SACK ? dyeColor.getDyeData() : dyeColor.getData()));
+								ItemStack dyed = new ItemStack(p.getItemInHand().getType(), p.getItemInHand().getAmount(), (short) (p.getItemInHand().getType() == Material.INK_SACK ? dyeColor.getDyeData() : dyeColor.getData()));
 								ItemMeta ism = p.getItemInHand().getItemMeta();
-								isa.setItemMeta(ism);
-								p.setItemInHand(isa);
+								dyed.setItemMeta(ism);
+								p.setItemInHand(dyed);
 								p.sendMessage(ChatColor.GOLD + "Item has been dyed!");
 							} else {
 								p.sendMessage(ChatColor.RED + "That can not be dyed!");
@@ -832,54 +832,54 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 					if (args[0].equalsIgnoreCase("amount")) {
 						p.sendMessage(ChatColor.GOLD + "Please enter a number to set the item amounts!");
 					} else if (args[0].equalsIgnoreCase("removeenchant")) {
-						List<String> bools = new ArrayList<String>();
-						for (Enchantment dye : Enchantment.values()) {
-							bools.add(dye.getName());
+						List<String> names = new ArrayList<String>();
+						for (Enchantment ench : Enchantment.values()) {
+							names.add(ench.getName());
 						}
 						if (!args[1].equalsIgnoreCase("")) {
-							for (String a : bools) {
+							for (String a : names) {
 								if (a.startsWith(args[1])) {
 									returnList.add(a);
 								}
 							}
 						} else {
-							for (String a : bools) {
+							for (String a : names) {
 								returnList.add(a);
 							}
 						}
 						p.sendMessage(ChatColor.GOLD + "Please enter an enchantment to remove an enchant!");
 					} else if (args[0].equalsIgnoreCase("removecenchant")) {
-						List<String> bools = new ArrayList<String>();
+						List<String> names = new ArrayList<String>();
 						// Spaces become underscores so each suggestion is one argument. The
 						// command turns them back into spaces.
-						for (CustomEnchant dye : Main.getPlugin(Main.class).cem.enchants.values()) {
-							bools.add(dye.getName().replaceAll(" ", "_"));
+						for (CustomEnchant ench : Main.getPlugin(Main.class).cem.enchants.values()) {
+							names.add(ench.getName().replaceAll(" ", "_"));
 						}
 						if (!args[1].equalsIgnoreCase("")) {
-							for (String a : bools) {
+							for (String a : names) {
 								if (a.startsWith(args[1])) {
 									returnList.add(a);
 								}
 							}
 						} else {
-							for (String a : bools) {
+							for (String a : names) {
 								returnList.add(a);
 							}
 						}
 						p.sendMessage(ChatColor.GOLD + "Please enter an enchantment to remove an enchant!");
 					} else if (args[0].equalsIgnoreCase("dye")) {
-						List<String> bools = new ArrayList<String>();
+						List<String> names = new ArrayList<String>();
 						for (DyeColor dye : DyeColor.values()) {
-							bools.add(dye.name());
+							names.add(dye.name());
 						}
 						if (!args[1].equalsIgnoreCase("")) {
-							for (String a : bools) {
+							for (String a : names) {
 								if (a.startsWith(args[1])) {
 									returnList.add(a);
 								}
 							}
 						} else {
-							for (String a : bools) {
+							for (String a : names) {
 								returnList.add(a);
 							}
 						}
@@ -909,66 +909,66 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 					} else if (args[0].equalsIgnoreCase("knockback")) {
 						p.sendMessage(ChatColor.GOLD + "Please enter a double (1.0) to set the knock-back resistance addition!");
 					} else if (args[0].equalsIgnoreCase("flag")) {
-						List<String> bools = new ArrayList<String>();
-						for (ItemFlag ench : ItemFlag.values()) {
-							bools.add(ench.name());
+						List<String> names = new ArrayList<String>();
+						for (ItemFlag flag : ItemFlag.values()) {
+							names.add(flag.name());
 						}
 						if (!args[1].equalsIgnoreCase("")) {
-							for (String a : bools) {
+							for (String a : names) {
 								if (a.startsWith(args[1])) {
 									returnList.add(a);
 								}
 							}
 						} else {
-							for (String a : bools) {
+							for (String a : names) {
 								returnList.add(a);
 							}
 						}
 					} else if (args[0].equalsIgnoreCase("removeflag")) {
-						List<String> bools = new ArrayList<String>();
-						for (ItemFlag ench : ItemFlag.values()) {
-							bools.add(ench.name());
+						List<String> names = new ArrayList<String>();
+						for (ItemFlag flag : ItemFlag.values()) {
+							names.add(flag.name());
 						}
 						if (!args[1].equalsIgnoreCase("")) {
-							for (String a : bools) {
+							for (String a : names) {
 								if (a.startsWith(args[1])) {
 									returnList.add(a);
 								}
 							}
 						} else {
-							for (String a : bools) {
+							for (String a : names) {
 								returnList.add(a);
 							}
 						}
 					} else if (args[0].equalsIgnoreCase("enchant")) {
-						List<String> bools = new ArrayList<String>();
+						List<String> names = new ArrayList<String>();
 						for (Enchantment ench : Enchantment.values()) {
-							bools.add(ench.getName());
+							names.add(ench.getName());
 						}
 						if (!args[1].equalsIgnoreCase("")) {
-							for (String a : bools) {
+							for (String a : names) {
 								if (a.startsWith(args[1])) {
 									returnList.add(a);
 								}
 							}
 						} else {
-							for (String a : bools) {
+							for (String a : names) {
 								returnList.add(a);
 							}
 						}
 					} else if (args[0].equalsIgnoreCase("cenchant")) {
-						List<String> bools = new ArrayList<String>();
+						List<String> names = new ArrayList<String>();
 						for (CustomEnchant ench : Main.getPlugin(Main.class).cem.enchants.values()) {
-							bools.add(ench.getName().replaceAll(" ", "_"));
+							names.add(ench.getName().replaceAll(" ", "_"));
 						}
 						if (!args[1].equalsIgnoreCase("")) {
-							for (String a : bools) {
+							for (String a : names) {
 								if (a.startsWith(args[1])) {
 									returnList.add(a);
 								}
 							}
 						} else {
-							for (String a : bools) {
+							for (String a : names) {
 								returnList.add(a);
 							}
 						}

@@ -88,7 +88,7 @@ public class TagGUI implements Listener {
 	 * display name, and starts at 1. Slots 0-2 raise it, slots 6-8 lower it, and slots 3 and 5 ask
 	 * for the number in chat.
 	 */
-	public void amount(Player p)
+	public void openAmount(Player p)
     {
         Inventory inv = Bukkit.createInventory(null, 9, ChatColor.GOLD+"Tag Amount");
         inv.setItem(0, createItem(ChatColor.GREEN+"+1", 1, Material.STICK));
@@ -112,26 +112,26 @@ public class TagGUI implements Listener {
      * Builds a menu button. The varargs become the lore, so no extra arguments means an empty lore
      * list.
      */
-    public ItemStack createItem(String name, int amount, Material mat, String... ss)
+    public ItemStack createItem(String name, int amount, Material mat, String... lore)
     {
         ItemStack is = new ItemStack(mat, amount);
         ItemMeta ism = is.getItemMeta();
         ism.setDisplayName(name);
-        ism.setLore(Arrays.asList(ss));
+        ism.setLore(Arrays.asList(lore));
         is.setItemMeta(ism);
         return is;
     }
 
     /**
-     * Same as createItem, but n is passed as the stack's data value. openDyes uses it to pick the
-     * dye colour from DyeColor.getDyeData().
+     * Same as createItem, but data is passed as the stack's data value. openDyes uses it to pick
+     * the dye colour from DyeColor.getDyeData().
      */
-    public ItemStack createDyeItem(String name, int amount, Material mat, int n, String... ss)
+    public ItemStack createDyeItem(String name, int amount, Material mat, int data, String... lore)
     {
-        ItemStack is = new ItemStack(mat, amount, (short)n);
+        ItemStack is = new ItemStack(mat, amount, (short)data);
         ItemMeta ism = is.getItemMeta();
         ism.setDisplayName(name);
-        ism.setLore(Arrays.asList(ss));
+        ism.setLore(Arrays.asList(lore));
         is.setItemMeta(ism);
         return is;
     }
@@ -544,9 +544,9 @@ public class TagGUI implements Listener {
         }
 
         Inventory inv = Bukkit.createInventory(null, n,  ChatColor.GOLD+"Flags");
-        for(ItemFlag ench : ItemFlag.values())
+        for(ItemFlag flag : ItemFlag.values())
         {
-            inv.addItem(createItem(ChatColor.GOLD+ench.name(), 1, Material.BANNER));
+            inv.addItem(createItem(ChatColor.GOLD+flag.name(), 1, Material.BANNER));
         }
         p.openInventory(inv);
     }
@@ -555,7 +555,7 @@ public class TagGUI implements Listener {
      * Same layout as openFlags. The "- Flags" title routes clicks to the remove-flag branch
      * instead.
      */
-    public void openNFlags(Player p) {
+    public void openRemoveFlags(Player p) {
         int n = ItemFlag.values().length;
         while(n % 9 != 0)
         {
@@ -563,9 +563,9 @@ public class TagGUI implements Listener {
         }
 
         Inventory inv = Bukkit.createInventory(null, n,  ChatColor.GOLD+"- Flags");
-        for(ItemFlag ench : ItemFlag.values())
+        for(ItemFlag flag : ItemFlag.values())
         {
-            inv.addItem(createItem(ChatColor.GOLD+ench.name(), 1, Material.BANNER));
+            inv.addItem(createItem(ChatColor.GOLD+flag.name(), 1, Material.BANNER));
         }
         p.openInventory(inv);
     }
@@ -612,7 +612,7 @@ public class TagGUI implements Listener {
     /**
      * Same as openCustomEnchants, under the "- Custom Enchantments" title used for removal.
      */
-    public void openCustomNEnchants(Player p) {
+    public void openRemoveCustomEnchants(Player p) {
         int n = Main.getPlugin(Main.class).cem.enchants.size();
         while(n % 9 != 0) {
             n++;
@@ -631,7 +631,7 @@ public class TagGUI implements Listener {
     /**
      * Same as openEnchants, under the "- Enchantments" title used for removal.
      */
-    public void openNEnchants(Player p) {
+    public void openRemoveEnchants(Player p) {
         int n = Enchantment.values().length;
         while(n % 9 != 0)
         {
@@ -658,9 +658,9 @@ public class TagGUI implements Listener {
         }
 
         Inventory inv = Bukkit.createInventory(null, n,  ChatColor.GOLD+"Dyes");
-        for(DyeColor ench : DyeColor.values())
+        for(DyeColor dye : DyeColor.values())
         {
-            inv.addItem(createDyeItem(ChatColor.GOLD+ench.name(), 1, Material.INK_SACK, ench.getDyeData()));
+            inv.addItem(createDyeItem(ChatColor.GOLD+dye.name(), 1, Material.INK_SACK, dye.getDyeData()));
         }
         p.openInventory(inv);
     }
@@ -686,7 +686,7 @@ public class TagGUI implements Listener {
     /**
      * Same buttons as openAttributes. The "- Attributes" title sends clicks to the reset commands.
      */
-    public void openRAttributes(Player p) {
+    public void openResetAttributes(Player p) {
         int n = 4;
         while(n % 9 != 0){
             n++;
@@ -734,7 +734,7 @@ public class TagGUI implements Listener {
             // closing without confirming still applies the shown value.
             args.put(p.getName(), "Amount");
 
-            amount(p);
+            openAmount(p);
 		} else if (displayName.equalsIgnoreCase("Flag")) {
             args.put(p.getName(), "Flag");
 
@@ -742,7 +742,7 @@ public class TagGUI implements Listener {
 		} else if (displayName.equalsIgnoreCase("Remove Flag")) {
             args.put(p.getName(), "RFlag");
 
-            openNFlags(p);
+            openRemoveFlags(p);
 		} else if (displayName.equalsIgnoreCase("Name")) {
             args.put(p.getName(), "Name");
 			e.getWhoClicked().sendMessage(ChatColor.GOLD + "Please type in chat the name of the item.");
@@ -753,14 +753,14 @@ public class TagGUI implements Listener {
 
             // The menu opens before the step is set. Clicks only arrive after this handler
             // returns, so the step is in place by the time they are checked.
-            openNEnchants(p);
+            openRemoveEnchants(p);
             args.put(p.getName(), "RemoveEnchant");
 		} else if (displayName.equalsIgnoreCase("Enchant")) {
 
             openEnchants(p);
             args.put(p.getName(), "Enchant");
 		} else if (displayName.equalsIgnoreCase("Remove Custom Enchant")) {
-            openCustomNEnchants(p);
+            openRemoveCustomEnchants(p);
 
             args.put(p.getName(), "RemoveCEnchant");
 		} else if (displayName.equalsIgnoreCase("Custom Enchant")) {
@@ -775,7 +775,7 @@ public class TagGUI implements Listener {
 		}else if (displayName.equalsIgnoreCase("Clear")) {
 			p.performCommand("tag clear");
 		}else if (displayName.equalsIgnoreCase("Reset")) {
-              openRAttributes(p);
+              openResetAttributes(p);
               args.put(p.getName(), "ResetGenericAttributes");
 		}
 	
