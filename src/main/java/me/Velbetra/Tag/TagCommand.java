@@ -678,7 +678,7 @@ public class TagCommand implements CommandExecutor, TabExecutor, Listener
 									|| p.getItemInHand().getType() == Material.LEATHER_HELMET
 									|| p.getItemInHand().getType() == Material.LEATHER_LEGGINGS) {
 								LeatherArmorMeta ism = (LeatherArmorMeta) is.getItemMeta();
-								ism.setColor(DyeColor.valueOf(args[1]).getColor());
+								ism.setColor(dyeColor.getColor());
 								is.setItemMeta(ism);
 								p.setItemInHand(is);
 								p.sendMessage(ChatColor.GOLD + "Item has been dyed!");
